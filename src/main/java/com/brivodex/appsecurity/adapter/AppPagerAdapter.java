@@ -1,0 +1,37 @@
+package com.brivodex.appsecurity.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.brivodex.appsecurity.fragment.ApplockFragment;
+import com.brivodex.appsecurity.fragment.SettingsFragment;
+
+public class AppPagerAdapter extends FragmentStatePagerAdapter {
+    int mnumofTaps;
+
+    public AppPagerAdapter(FragmentManager fm, int numofTaps) {
+        super(fm);
+        this.mnumofTaps = numofTaps;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // Positions past 1 return null, so the count given to the constructor must not exceed 2.
+        // Each call returns a new fragment, because the state adapter calls this whenever a page
+        // needs one.
+        switch (position) {
+            case 0:
+                return new ApplockFragment();
+            case 1:
+                return new SettingsFragment();
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return mnumofTaps;
+    }
+}

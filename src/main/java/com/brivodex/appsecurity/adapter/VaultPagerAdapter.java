@@ -1,0 +1,46 @@
+package com.brivodex.appsecurity.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.brivodex.appsecurity.fragment.DocumentsFragment;
+import com.brivodex.appsecurity.fragment.ImageVaultFragment;
+import com.brivodex.appsecurity.fragment.VideosFragment;
+
+/**
+ * Creates the vault tabs; FragmentStatePagerAdapter may destroy off-screen tabs and build them
+ * again through getItem.
+ */
+public class VaultPagerAdapter extends FragmentStatePagerAdapter {
+    int mnumofTaps;
+    public VaultPagerAdapter(FragmentManager fm,int mnumofTaps) {
+        super(fm);
+        this.mnumofTaps=mnumofTaps;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // Tab order is fixed: 0 documents, 1 images, 2 videos. Any other position returns null, so
+        // mnumofTaps must not exceed 3.
+        switch (position)
+        {
+            case 0:
+                DocumentsFragment documentsFragment=new DocumentsFragment();
+                return documentsFragment;
+            case 1:
+                ImageVaultFragment imageVaultFragment=new ImageVaultFragment();
+                return imageVaultFragment;
+            case 2:
+                VideosFragment videosFragment=new VideosFragment();
+                return videosFragment;
+
+        }
+        return null;
+    }
+
+    @Override
+    public int getCount() {
+        return mnumofTaps;
+    }
+}
