@@ -177,6 +177,8 @@ public class BatteryTest {
         assertEquals(!sync, ContentResolver.getMasterSyncAutomatically());
         settings.findViewById(R.id.settings_linear_rotate).performClick();
         assertEquals(1, Settings.System.getInt(app().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
+        idle(100);
+        assertEquals("Enabled", text(settings, R.id.setting_rotate));
         settings.findViewById(R.id.settings_linear_brightness).performClick();
         assertEquals(android.view.View.GONE, settings.findViewById(R.id.settings_seekbar).getVisibility());
 

@@ -604,9 +604,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         @Override
         public void onChange(boolean selfChange) {
 
-            // State comes from the current label, not from the rotation setting. Each notification
-            // flips the label and switch to the opposite text.
-            if (rotation.getText().toString().equals("Disabled")) {
+            // State comes from the rotation setting itself, so a change made by the rotate row and
+            // one made elsewhere both show as they are.
+            if (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
                 check_rotation.setChecked(true);
                 rotation.setText("Enabled");
             } else {
