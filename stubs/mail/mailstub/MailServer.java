@@ -1,3 +1,4 @@
+// Stand-in for the forgotten-PIN mail server, which can't be had here (see the README).
 package mailstub;
 
 import com.sun.net.httpserver.HttpExchange;

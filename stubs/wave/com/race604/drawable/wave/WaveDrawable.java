@@ -1,3 +1,4 @@
+// Stand-in for the wave drawable library, which no package registry serves (see the README).
 package com.race604.drawable.wave;
 
 import android.content.Context;

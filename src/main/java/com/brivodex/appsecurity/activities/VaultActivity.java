@@ -38,7 +38,9 @@ public class VaultActivity extends AppCompatActivity {
         setContentView(R.layout.activity_vault);
         overridePendingTransition(R.anim.fadeout, R.anim.fadin);
         // The adapters of every vault screen load their thumbnails through this loader.
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        }
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.vault_tablayout);
         pager = (ViewPager) findViewById(R.id.vault_pager);
