@@ -208,8 +208,15 @@ public class PinTest {
     public void changingThePinReplacesTheOldOne() throws Exception {
         storePin(1234);
         Activity password = open(new Intent(app(), PasswordActivity.class).putExtra("password", "change"));
+        TextView label = password.findViewById(R.id.enter_pin);
+        enterPin(password, "3096");
+        enterPin(password, "3069");
+        assertEquals("Password mismatch", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((TextView) password.findViewById(R.id.applock_text_password)).getText().toString());
+        assertEquals("Enter new PIN", label.getText().toString());
+        assertEquals(1234, prefs(AppConstants.SA_APP_LOCK).getInt(AppConstants.SA_APP_LOCK_PASSWORD, -1));
         enterPin(password, "5678");
-        assertEquals("Conform PIN", ((TextView) password.findViewById(R.id.enter_pin)).getText().toString());
+        assertEquals("Conform PIN", label.getText().toString());
         enterPin(password, "5678");
         assertTrue(password.isFinishing());
         assertEquals(5678, prefs(AppConstants.SA_APP_LOCK).getInt(AppConstants.SA_APP_LOCK_PASSWORD, -1));

@@ -222,6 +222,12 @@ public class PasswordActivity extends Activity implements View.OnClickListener, 
                             sa_applockpassword_editor.putInt(AppConstants.SA_APP_LOCK_PASSWORD, Integer.parseInt(s.toString()));
                             sa_applockpassword_editor.apply();
                             finish();
+                        } else {
+                            sa_applockpassword_editor.putInt(AppConstants.SA_APP_LOCK_NEWUSER_PWD, -1);
+                            sa_applockpassword_editor.apply();
+                            Toast.makeText(PasswordActivity.this, "Password mismatch", Toast.LENGTH_SHORT).show();
+                            text_password.setText("");
+                            enter_pin.setText("Enter new PIN");
                         }
                         return;
                     }
