@@ -23,6 +23,8 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Switch;
@@ -32,6 +34,7 @@ import com.brivodex.appsecurity.Beans.BeanApps;
 import com.brivodex.appsecurity.DBStore.DBStore;
 import com.brivodex.appsecurity.activities.MainActivity;
 import com.brivodex.appsecurity.activities.PasswordActivity;
+import com.brivodex.appsecurity.fragment.ApplockFragment;
 import com.brivodex.appsecurity.services.LockService;
 
 import org.junit.Before;
@@ -39,8 +42,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
@@ -77,6 +84,17 @@ public class AppLockTest {
         assertEquals("Maps", ((TextView) maps.findViewById(R.id.applist_appName)).getText().toString());
         assertEquals("Settings", ((TextView) row(advanced, 0).findViewById(R.id.applist_appName)).getText().toString());
         assertFalse(((Switch) maps.findViewById(R.id.applist_switch)).isChecked());
+        // A row first shown for a locked app and then reused for an unlocked one shows it unlocked.
+        for (RecyclerView list : new RecyclerView[]{general, advanced}) {
+            RecyclerView.Adapter adapter = list.getAdapter();
+            RecyclerView.ViewHolder reused = adapter.createViewHolder(list, 0);
+            row(list, 0).performClick();
+            adapter.bindViewHolder(reused, 0);
+            assertTrue(((Switch) reused.itemView.findViewById(R.id.applist_switch)).isChecked());
+            row(list, 0).performClick();
+            adapter.bindViewHolder(reused, 0);
+            assertFalse(((Switch) reused.itemView.findViewById(R.id.applist_switch)).isChecked());
+        }
 
         DBStore dbStore = new DBStore(app());
         maps.performClick();
@@ -87,6 +105,35 @@ public class AppLockTest {
         assertFalse(dbStore.checkIfExists(MAPS));
         row(advanced, 0).performClick();
         assertTrue(dbStore.checkIfExists(SETTINGS));
+    }
+
+    @Test
+    public void applockTabScansAgainWithoutDoublingAndLetsTheUserLeaveDuringAScan() throws Exception {
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        FragmentManager fragments = main.get().getSupportFragmentManager();
+        Fragment applock = fragments.getFragments().stream().filter(tab -> tab instanceof ApplockFragment).findFirst().get();
+        // The tab's view is made again, as when it comes back from the back stack, and scans again.
+        fragments.beginTransaction().detach(applock).commitNow();
+        fragments.beginTransaction().attach(applock).commitNow();
+        runAll(scans);
+        assertEquals(1, ((RecyclerView) main.get().findViewById(R.id.applist_recyc)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) main.get().findViewById(R.id.applist_recy2)).getAdapter().getItemCount());
+
+        // The user leaves while a scan still runs.
+        fragments.beginTransaction().detach(applock).commitNow();
+        fragments.beginTransaction().attach(applock).commitNow();
+        main.pause().stop().destroy();
+        runAll(scans);
+    }
+
+    private static void runAll(List<Runnable> tasks) {
+        for (Runnable task : tasks) {
+            task.run();
+        }
+        tasks.clear();
+        idle(100);
     }
 
     @Test

@@ -9,6 +9,7 @@ import static com.brivodex.appsecurity.Phone.prefs;
 import static com.brivodex.appsecurity.Phone.tapInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,8 +42,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.util.List;
 
@@ -162,7 +165,9 @@ public class BatteryTest {
 
     @Test
     public void settingsRowsShowAndChangeTheirSettings() throws Exception {
-        Activity settings = open(new Intent(app(), SettingsActivity.class));
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+        idle(100);
+        Activity settings = screen.get();
         WifiManager wifi = app().getSystemService(WifiManager.class);
         settings.findViewById(R.id.checkbox_wifi).performClick();
         assertTrue(wifi.isWifiEnabled());
@@ -195,6 +200,10 @@ public class BatteryTest {
         media.setProgress(3);
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         tapInDialog(R.id.dialog_ok);
+        // The closed dialog no longer follows the volume.
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        idle(1000);
+        assertEquals(3, media.getProgress());
 
         settings.findViewById(R.id.settings_linear_gps).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted().getAction());
@@ -202,5 +211,32 @@ public class BatteryTest {
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, nextStarted().getAction());
         settings.findViewById(R.id.settings_linear_data).performClick();
         assertEquals("com.android.settings", nextStarted().getComponent().getPackageName());
+
+        // A closed screen no longer follows the settings.
+        String syncLabel = text(settings, R.id.setting_sync);
+        screen.pause().stop().destroy();
+        ContentResolver.setMasterSyncAutomatically(!ContentResolver.getMasterSyncAutomatically());
+        idle(2000);
+        assertEquals(syncLabel, text(settings, R.id.setting_sync));
+    }
+
+    @Test
+    public void settingsWithoutWriteAccessOrBluetoothOnlyAskForAccess() throws Exception {
+        writeSettings(AppOpsManager.MODE_ERRORED);
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Settings.System.putInt(app().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
+        Settings.System.putInt(app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
+        Activity settings = open(new Intent(app(), SettingsActivity.class));
+        assertEquals("1 Minute", text(settings, R.id.setting_timeout));
+        assertNull(nextStarted());
+
+        ((SeekBar) settings.findViewById(R.id.settings_seekbar)).setProgress(200);
+        assertEquals(100, Settings.System.getInt(app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
+        settings.findViewById(R.id.settings_linear_rotate).performClick();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, nextStarted().getAction());
+        assertEquals(0, Settings.System.getInt(app().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
+        assertEquals("Disabled", text(settings, R.id.setting_rotate));
+        settings.findViewById(R.id.settings_linear_bluetooth).performClick();
+        assertEquals("Turned off", text(settings, R.id.setting_bluetooth));
     }
 }

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
@@ -46,13 +48,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.android.volley.NetworkDispatcher;
+
 import java.io.File;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
 import java.nio.file.Files;
 
 import mailstub.MailServer;
@@ -120,7 +128,15 @@ public class PinTest {
     @Test
     public void rightPinUnlocksAndWrongOnesVibrateWithoutCameraPermission() throws Exception {
         storePin(1234);
+        // A file where the photo folder would be: it exists but lists nothing.
+        Files.write(new File(Environment.getExternalStorageDirectory(), ".Securityapptechno").toPath(), new byte[]{1});
         Activity password = unlockScreen();
+        // Refusing the camera leads on to the storage request; refusing that asks no more.
+        password.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowActivity.PermissionsRequest storage = shadowOf(password).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storage.requestedPermissions);
+        password.onRequestPermissionsResult(storage.requestCode, storage.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(storage, shadowOf(password).getLastRequestedPermission());
         for (int i = 0; i < 3; i++) {
             enterPin(password, "1111");
             assertEquals("", ((TextView) password.findViewById(R.id.applock_text_password)).getText().toString());
@@ -222,8 +238,16 @@ public class PinTest {
         assertEquals(5678, prefs(AppConstants.SA_APP_LOCK).getInt(AppConstants.SA_APP_LOCK_PASSWORD, -1));
     }
 
+    /** Whether a request queue still has dispatcher threads running. */
+    private static boolean volleyRunning() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread instanceof NetworkDispatcher);
+    }
+
     @Test
     public void forgottenPinIsMailedAndANetworkErrorIsSaid() throws Exception {
+        // The cookies that earlier answers set.
+        CookieManager cookies = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+        CookieHandler.setDefault(cookies);
         File outbox = File.createTempFile("outbox", ".txt");
         MailServer server = new MailServer(0, outbox);
         AppConstants.URL_FORGOT_PWD = "http://127.0.0.1:" + server.getPort() + "/sendmail";
@@ -234,6 +258,8 @@ public class PinTest {
         assertEquals("Password has been sent to registered mail id an***nn@example.org",
                 ((TextView) dialog().findViewById(R.id.email_email)).getText().toString());
         assertEquals("to=ann@example.org pin=1234\n", new String(Files.readAllBytes(outbox.toPath())));
+        assertSame(cookies, CookieHandler.getDefault());
+        waitFor(() -> !volleyRunning());
 
         server.stop();
         password.findViewById(R.id.forgot_pwd).performClick();

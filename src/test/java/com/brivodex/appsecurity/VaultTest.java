@@ -127,8 +127,14 @@ public class VaultTest {
         picker.onBackPressed();
         assertEquals(View.GONE, pager.getVisibility());
 
-        row(list, 0).findViewById(R.id.image_sele_checkbox).performLongClick();
+        View first = row(list, 0).findViewById(R.id.image_sele_checkbox);
+        first.performLongClick();
         assertEquals(View.VISIBLE, picker.findViewById(R.id.picker_hide).getVisibility());
+        // A second long press on the chosen image chooses nothing more, so one tap ends the choice.
+        first.performLongClick();
+        first.performClick();
+        assertEquals(View.GONE, picker.findViewById(R.id.picker_hide).getVisibility());
+        first.performLongClick();
         row(list, 1).findViewById(R.id.image_sele_checkbox).performClick();
         picker.findViewById(R.id.picker_hide).performClick();
         assertEquals(1, folder.listFiles().length);

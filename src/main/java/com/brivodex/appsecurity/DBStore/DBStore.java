@@ -148,9 +148,11 @@ public class DBStore extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("SELECT " + LOCKED_APPS_COLUMN_ICON + " FROM " + LOCKED_APPS_TABLE_NAME + " where " + LOCKED_APPS_COLUMN_PACKAGE_NAME + "=?", new String[]{String.valueOf(packagename)});
         while (cursor.moveToNext()){
             byteArray = cursor.getBlob(0);
+            cursor.close();
             db.close();
             return byteArray;
         }
+        cursor.close();
         db.close();
         return null;
     }
@@ -194,6 +196,7 @@ public class DBStore extends SQLiteOpenHelper {
             cursor.moveToNext();
             filepaths.add(filepath);
         }
+        cursor.close();
         db.close();
         return filepaths;
     }
@@ -235,6 +238,7 @@ public class DBStore extends SQLiteOpenHelper {
             cursor.moveToNext();
             filepaths.add(filepath);
         }
+        cursor.close();
         db.close();
         return filepaths;
     }
@@ -265,6 +269,7 @@ public class DBStore extends SQLiteOpenHelper {
             cursor.moveToNext();
             filepaths.add(filepath);
         }
+        cursor.close();
         db.close();
         return filepaths;
     }

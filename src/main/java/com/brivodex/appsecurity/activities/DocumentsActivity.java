@@ -226,13 +226,13 @@ public class DocumentsActivity extends AppCompatActivity implements TransferPosi
             File output = new File(videos, name);
             try {
                 // Moves the document into the hidden vault folder
-                FileChannel src = new FileInputStream(input).getChannel();
-                FileChannel dst = new FileOutputStream(output).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(input).getChannel();
+                     FileChannel dst = new FileOutputStream(output).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
                 // The original is deleted only after both channels close. If opening or copying
-                // throws, the delete is skipped and the source stays in place.
+                // throws, the channels still close, the delete is skipped and the source stays in
+                // place.
                 input.delete();
 
                 Log.e("-->", " >= 14");
@@ -245,7 +245,7 @@ public class DocumentsActivity extends AppCompatActivity implements TransferPosi
                     }
                 });
 
-
+                return output.getPath();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -259,8 +259,9 @@ public class DocumentsActivity extends AppCompatActivity implements TransferPosi
             super.onPostExecute(s);
             progressDialog.dismiss();
             // Records the original path together with the size, date and extension captured when
-            // the item was tapped.
-            dbStore.insertdocuments(file,ext,size,date);
+            // the item was tapped, once the vault copy is made.
+            if (s != null)
+                dbStore.insertdocuments(file,ext,size,date);
             // Finishing after starting VaultActivity keeps this screen off the back stack. Back,
             // the back arrow and a completed move all go to VaultActivity.
             startActivity(new Intent(DocumentsActivity.this,VaultActivity.class));

@@ -46,6 +46,7 @@ import com.brivodex.appsecurity.validation.EmailValid;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TreeMap;
 import java.util.regex.Pattern;
 
@@ -243,7 +244,7 @@ public class PasswordActivity extends Activity implements View.OnClickListener, 
                             File direct = new File(path);
                             if (direct.exists()) {
                                 File[] files = direct.listFiles();
-                                if (files.length > 0) {
+                                if (files != null && files.length > 0) {
                                     startActivity(new Intent(PasswordActivity.this, ImageDisplayActivity.class).putExtra("packageName", packageName));
                                     finish();
                                 } else {
@@ -417,7 +418,7 @@ public class PasswordActivity extends Activity implements View.OnClickListener, 
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("email", emaillll);
-                    jsonObject.put("password", String.valueOf(pwd));
+                    jsonObject.put("password", String.format(Locale.US, "%04d", pwd));
                     VolleyService mVolleyService = new VolleyService(iResult, PasswordActivity.this);
                     mVolleyService.vollyparser(AppConstants.URL_FORGOT_PWD, jsonObject, 16);
                 } catch (JSONException e) {
@@ -445,7 +446,7 @@ public class PasswordActivity extends Activity implements View.OnClickListener, 
         } else if (requestCode == 1) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
                 }
                 return;
             }

@@ -72,6 +72,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     BluetoothAdapter mBluetoothAdapter;
 
+    /**
+     * The brightness, sync and mobile data polls, removed in onDestroy.
+     */
+    Handler handler1, handler2, handler3;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -91,14 +96,15 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        intentFilter.addAction(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION);
+        intentFilter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
 
         registerReceiver(wifiChangeReceiver, intentFilter);
 
         // The initial Bluetooth state is set here. Later changes arrive through bluetoothReceiver.
+        // A device without Bluetooth has no adapter, and its row stays off.
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-        if (mBluetoothAdapter.isEnabled()) {
+        if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
             bluetooth.setText("Turned on");
             check_bluetooth.setChecked(true);
         }
@@ -119,7 +125,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
         // Polls the hidden mobile data state through reflection
-        final Handler handler3 = new Handler();
+        handler3 = new Handler();
         handler3.postDelayed(new Runnable() {
 
             @Override
@@ -175,7 +181,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         seekBar.setMax(255);
         seekBar.setKeyProgressIncrement(1);
 
-        final Handler handler1 = new Handler();
+        handler1 = new Handler();
         // Runs first after 100 ms and then every 1000 ms. Each run re-reads the system brightness
         // into the bar and attaches the change listener again.
         handler1.postDelayed(new Runnable() {
@@ -205,6 +211,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                                 bright = progress;
                             }
 
+                            // Without write permission nothing changes while dragging; the release
+                            // opens the grant screen.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                                    && !android.provider.Settings.System.canWrite(SettingsActivity.this)) {
+                                return;
+                            }
                             android.provider.Settings.System.putInt(cResolver, android.provider.Settings.System.SCREEN_BRIGHTNESS, bright);
 
                             WindowManager.LayoutParams layoutpars = window.getAttributes();
@@ -256,9 +268,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, settingsContentObserver);
 
         try {
-            // setTimeout also writes the setting. This call therefore writes back the value just
-            // read, and on M and later without write permission it opens the grant screen as soon
-            // as the activity starts.
+            // setTimeout writes only a value that differs from the stored one, so this call just
+            // sets the label.
             time = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
 
             setTimeout(time);
@@ -281,7 +292,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION),
                 true, rotationObserver);
 
-        final Handler handler2 = new Handler();
+        handler2 = new Handler();
         handler2.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -484,10 +495,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
                 checkState(state);
 
-            } else if (action.equals(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION)) {
+            } else if (action.equals(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)) {
 
                 SupplicantState supState;
-                supState = intent.getParcelableExtra(WifiManager.EXTRA_SUPPLICANT_CONNECTED);
+                supState = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
 
                 NetworkInfo.DetailedState state = WifiInfo.getDetailedStateOf(supState);
 
@@ -676,6 +687,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
                 // The direction is chosen from the label. The label itself is updated later by the
                 // Bluetooth receiver once the adapter reports ON or OFF.
+                if (mBluetoothAdapter == null)
+                    break;
                 if (bluetooth.getText().toString().equals("Turned off")) {
                     check_bluetooth.setChecked(true);
                     mBluetoothAdapter.enable();
@@ -862,13 +875,17 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 });
 
                 final Handler handler1 = new Handler();
-                // Runs every 500 ms after the first 100 ms. It refreshes each bar from the actual
-                // stream volume so changes made outside the dialog show up, then attaches the
-                // listeners again.
+                // Runs every 500 ms after the first 100 ms while the dialog shows. It refreshes each
+                // bar from the actual stream volume so changes made outside the dialog show up,
+                // then attaches the listeners again.
                 handler1.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
+
+                        // The poll ends once the dialog is closed.
+                        if (!dialog1.isShowing())
+                            return;
 
                         int curVolumeMusic,curVolumeAlarm,curVolumeRing;
 
@@ -954,6 +971,16 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
             case R.id.settings_linear_rotate:
 
+                // Same permission rule as in setTimeout: without it the grant screen opens and the
+                // row stays as it is.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        && !android.provider.Settings.System.canWrite(this)) {
+                    Intent grant = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                    grant.setData(Uri.parse("package:" + getPackageName()));
+                    grant.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(grant);
+                    break;
+                }
                 if (rotation.getText().toString().equals("Disabled")) {
 
                     setAutoOrientationEnabled(SettingsActivity.this, true);
@@ -972,9 +999,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Updates the label, then writes SCREEN_OFF_TIMEOUT. Only the seven listed millisecond values
-     * are accepted; any other value returns before the label or the setting is touched. So a
-     * device timeout outside this list keeps whatever label the layout shows.
+     * Updates the label, then writes SCREEN_OFF_TIMEOUT when it differs from the stored value. Only
+     * the seven listed millisecond values are accepted; any other value returns before the label or
+     * the setting is touched. So a device timeout outside this list keeps whatever label the layout
+     * shows.
      */
     private void setTimeout(int milliseconds) {
 
@@ -1011,6 +1039,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 return;
         }
 
+        // A value already stored only updates the label, so the observer and onCreate, which pass
+        // the stored value, neither write nor open the grant screen.
+        if (milliseconds == Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1)) {
+            return;
+        }
+
         // From Android M on, writing system settings needs a permission the user grants in a
         // system screen. Without it, this opens that screen for this package and returns without
         // writing, so the label can show a value that was never stored.
@@ -1027,8 +1061,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Writes 1 for enabled and 0 for disabled. There is no write-permission check here, unlike
-     * setTimeout.
+     * Writes 1 for enabled and 0 for disabled. There is no write-permission check here: the rotate
+     * row checks before it calls this.
      */
     public static void setAutoOrientationEnabled(Context context, boolean enabled) {
         Settings.System.putInt(context.getContentResolver(),
@@ -1036,9 +1070,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Each receiver and observer registered in onCreate is removed here. unregisterReceiver throws
-     * IllegalArgumentException for a receiver that was never registered, so these lines must stay
-     * paired with the registrations.
+     * Each receiver, observer and poll registered in onCreate is removed here. unregisterReceiver
+     * throws IllegalArgumentException for a receiver that was never registered, so these lines must
+     * stay paired with the registrations.
      */
     @Override
     protected void onDestroy() {
@@ -1051,5 +1085,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
         getContentResolver().unregisterContentObserver(settingsContentObserver);
         getContentResolver().unregisterContentObserver(rotationObserver);
+
+        handler1.removeCallbacksAndMessages(null);
+        handler2.removeCallbacksAndMessages(null);
+        handler3.removeCallbacksAndMessages(null);
     }
 }

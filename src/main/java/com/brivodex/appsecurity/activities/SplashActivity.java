@@ -18,6 +18,7 @@ public class SplashActivity extends Activity {
 
     WebView webView;
     SharedPreferences sa_applockpassword;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +32,7 @@ public class SplashActivity extends Activity {
      * is absent, so any stored int leads to PasswordActivity.
      */
     private void callnext() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -47,5 +48,14 @@ public class SplashActivity extends Activity {
                 }
             }
         }, 4000L);
+    }
+
+    /**
+     * A splash left before the delay ends opens nothing.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -61,8 +61,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.MyViewHolder> {
         final BeanApps beanAppList = beanAppses.get(position);
         holder.icon.setImageDrawable(beanAppList.getIcon());
         holder.appName.setText(beanAppList.getAppName());
-        if (beanAppList.isChecked())
-            holder.aSwitch.setChecked(true);
+        holder.aSwitch.setChecked(beanAppList.isChecked());
 
         // position is fixed when the row is bound, and the click reports that value.
         holder.linearLayout.setOnClickListener(new View.OnClickListener() {

@@ -58,8 +58,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.MyViewHo
     @SuppressLint("SetTextI18n")
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         final BeanAppList beanAppList = beanAppListArrayList.get(position);
-        if (beanAppList.isChecked())
-            holder.aSwitch.setChecked(true);
+        holder.aSwitch.setChecked(beanAppList.isChecked());
         holder.icon.setImageDrawable(beanAppList.getIcon());
         holder.appName.setText(beanAppList.getAppName());
         // position is fixed when the row is bound, and the click reports that value.

@@ -119,9 +119,10 @@ public class ImAdapter extends RecyclerView.Adapter<ImAdapter.MyViewHolder> {
         holder.checkBox.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // A long click marks the image, raises count and reports code 6. Returning true
-                // consumes the event, so no normal click follows.
-                count++;
+                // A long click marks the image, raises count for an image not yet selected and
+                // reports code 6. Returning true consumes the event, so no normal click follows.
+                if (!beanImage.isSelected())
+                    count++;
                 holder.checkBox.setChecked(true);
                 beanImage.setSelected(true);
                 transferPosition.onTransferPosition(position, 6);

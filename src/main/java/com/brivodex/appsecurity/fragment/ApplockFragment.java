@@ -1,6 +1,7 @@
 package com.brivodex.appsecurity.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -83,6 +84,10 @@ public class ApplockFragment extends Fragment implements TransferPosition {
 
         ProgressDialog progressDialog = new ProgressDialog(getContext());
         List<String> advancedApps = new ArrayList<>();
+        /**
+         * Taken when the task is made, so the scan still has it after the user leaves the screen.
+         */
+        Context context = getContext();
 
         @Override
         protected void onPreExecute() {
@@ -101,7 +106,10 @@ public class ApplockFragment extends Fragment implements TransferPosition {
         @Override
         protected String doInBackground(final Integer... params) {
 
-            List<PackageInfo> apps = getContext().getPackageManager().getInstalledPackages(0);
+            // A view made again runs the scan again, so both lists start empty each time.
+            beanAppLists.clear();
+            beanAppses.clear();
+            List<PackageInfo> apps = context.getPackageManager().getInstalledPackages(0);
 
             for (int i = 0; i < apps.size(); i++) {
 
@@ -110,11 +118,11 @@ public class ApplockFragment extends Fragment implements TransferPosition {
                 String packageName = packageInfo.applicationInfo.packageName;
 
                 // Skips packages without a launch intent and this app itself.
-                if (isLaunchablePackage(packageName) && !packageName.equals(getActivity().getPackageName()) && !advancedApps.contains(packageName)) {
+                if (isLaunchablePackage(packageName) && !packageName.equals(context.getPackageName()) && !advancedApps.contains(packageName)) {
 
-                    String appname = String.valueOf(packageInfo.applicationInfo.loadLabel(getContext().getPackageManager()));
+                    String appname = String.valueOf(packageInfo.applicationInfo.loadLabel(context.getPackageManager()));
 
-                    Drawable drawable = packageInfo.applicationInfo.loadIcon(getContext().getPackageManager());
+                    Drawable drawable = packageInfo.applicationInfo.loadIcon(context.getPackageManager());
 
                     // Checked state reflects whether the package is already stored in the
                     // database.
@@ -128,11 +136,11 @@ public class ApplockFragment extends Fragment implements TransferPosition {
                 }
                 // Same filter with the advanced check inverted, so a package lands in at most one
                 // list.
-                if (isLaunchablePackage(packageName) && !packageName.equals(getActivity().getPackageName()) && advancedApps.contains(packageName)) {
+                if (isLaunchablePackage(packageName) && !packageName.equals(context.getPackageName()) && advancedApps.contains(packageName)) {
 
-                    String appname = String.valueOf(packageInfo.applicationInfo.loadLabel(getContext().getPackageManager()));
+                    String appname = String.valueOf(packageInfo.applicationInfo.loadLabel(context.getPackageManager()));
 
-                    Drawable drawable = packageInfo.applicationInfo.loadIcon(getContext().getPackageManager());
+                    Drawable drawable = packageInfo.applicationInfo.loadIcon(context.getPackageManager());
 
                     if (dbStore.checkIfExists(packageName)) {
                         isChecked = true;
@@ -151,6 +159,9 @@ public class ApplockFragment extends Fragment implements TransferPosition {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // Once the user has left the screen, its activity and the dialog's window are gone.
+            if (getActivity() == null)
+                return;
             // The dialog is not cancelable, so this dismiss is the only way it closes.
             progressDialog.dismiss();
             // Adapters are created here, on the UI thread, once both lists are complete.
@@ -164,7 +175,7 @@ public class ApplockFragment extends Fragment implements TransferPosition {
         }
 
         private boolean isLaunchablePackage(String packageName) {
-            return getContext().getPackageManager().getLaunchIntentForPackage(packageName) != null;
+            return context.getPackageManager().getLaunchIntentForPackage(packageName) != null;
         }
 
     }

@@ -25,7 +25,6 @@ public class VolleyService extends Volley
 {
     IResult mResultCallback;
     Context mContext;
-    ProgressDialog progressDialog;
     public VolleyService(IResult resultCallback, Context context){
         mResultCallback = resultCallback;
         mContext = context;
@@ -34,13 +33,15 @@ public class VolleyService extends Volley
        Log.v("9566vol", url);
        // sendObj must not be null; toString here runs outside the try block.
        Log.v("9566vol", sendObj.toString());
-       // Replaces the process-wide cookie handler on every call and accepts all cookies, so
+       // Sets a process-wide cookie handler that accepts all cookies, once and then keeps it, so
        // cookies set by one response are sent on later requests.
-       CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+       if (CookieHandler.getDefault() == null)
+           CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
        try {
-           // A new request queue is created for each call.
-           RequestQueue queue = Volley.newRequestQueue(mContext);
-           progressDialog = new ProgressDialog(mContext);
+           // A new request queue is created for each call and stopped once its answer is in.
+           final RequestQueue queue = Volley.newRequestQueue(mContext);
+           // Each call has its own dialog, so an answer closes the dialog of its own request.
+           final ProgressDialog progressDialog = new ProgressDialog(mContext);
            progressDialog.setMessage("Please wait...");
            // The dialog cannot be dismissed by the user; it stays until the response or error
            // listener closes it.
@@ -53,12 +54,14 @@ public class VolleyService extends Volley
                    // result is handled.
                    mResultCallback.notifySuccess(method_id,response);
                    progressDialog.dismiss();
+                   queue.stop();
                }
            }, new Response.ErrorListener() {
                @Override
                public void onErrorResponse(VolleyError error) {
                    mResultCallback.notifyError(method_id,error);
                    progressDialog.dismiss();
+                   queue.stop();
                    Log.v("9566vol", error.toString());
                }
            });

@@ -61,9 +61,9 @@ public class PowerSaveService extends Service
             if(wifiManager.isWifiEnabled()){
                 wifiManager.setWifiEnabled(false);
             }
-            //stop bluetooth
+            //stop bluetooth, where the device has it
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            if(mBluetoothAdapter.isEnabled()){
+            if(mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()){
                 mBluetoothAdapter.disable();
             }
             //stop sync
