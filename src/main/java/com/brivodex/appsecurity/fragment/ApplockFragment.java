@@ -181,28 +181,28 @@ public class ApplockFragment extends Fragment implements TransferPosition {
     }
 
     /**
-     * side 56 and 57 check or uncheck an entry of the first list, 58 and 59 of the second; other
-     * values do nothing. pos must be a valid index in that list.
+     * Actions 56 and 57 check or uncheck an entry of the first list, 58 and 59 of the second;
+     * other values do nothing. position must be a valid index in that list.
      */
     @Override
-    public void onTransferPosition(int pos, int side) {
-        switch (side) {
+    public void onTransferPosition(int position, int action) {
+        switch (action) {
             case 56:
-                beanAppLists.get(pos).setChecked(true);
-                dbStore.insertAppLists(beanAppLists.get(pos));
+                beanAppLists.get(position).setChecked(true);
+                dbStore.insertAppLists(beanAppLists.get(position));
                 break;
             case 57:
-                beanAppLists.get(pos).setChecked(false);
+                beanAppLists.get(position).setChecked(false);
                 // Removal is keyed by the app name, while insertion passes the whole bean.
-                dbStore.deleteapplist(beanAppLists.get(pos).getAppName());
+                dbStore.deleteapplist(beanAppLists.get(position).getAppName());
                 break;
             case 58:
-                beanAppses.get(pos).setChecked(true);
-                dbStore.insertApps(beanAppses.get(pos));
+                beanAppses.get(position).setChecked(true);
+                dbStore.insertApps(beanAppses.get(position));
                 break;
             case 59:
-                beanAppses.get(pos).setChecked(false);
-                dbStore.deleteapplist(beanAppses.get(pos).getAppName());
+                beanAppses.get(position).setChecked(false);
+                dbStore.deleteapplist(beanAppses.get(position).getAppName());
                 break;
         }
     }

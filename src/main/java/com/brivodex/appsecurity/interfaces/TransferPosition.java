@@ -2,7 +2,8 @@ package com.brivodex.appsecurity.interfaces;
 
 public interface TransferPosition {
     /**
-     * Hands a pair of positions from the caller to whoever implements this.
+     * Hands a list position and an action code, which says what happened there, to whoever
+     * implements this.
      */
-    void onTransferPosition(int position1, int position2);
+    void onTransferPosition(int position, int action);
 }
