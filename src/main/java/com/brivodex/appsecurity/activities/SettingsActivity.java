@@ -75,7 +75,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     /**
      * The brightness, sync and mobile data polls, removed in onDestroy.
      */
-    Handler handler1, handler2, handler3;
+    Handler brightnessHandler, syncHandler, mobileDataHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,8 +108,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             bluetooth.setText("Turned on");
             check_bluetooth.setChecked(true);
         }
-        IntentFilter intentFilter1 = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-        registerReceiver(bluetoothReceiver, intentFilter1);
+        registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 
         manager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
@@ -125,8 +124,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
         // Polls the hidden mobile data state through reflection
-        handler3 = new Handler();
-        handler3.postDelayed(new Runnable() {
+        mobileDataHandler = new Handler();
+        mobileDataHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -160,14 +159,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
                 // The reschedule sits outside the try, so polling continues every 2000 ms even
                 // when reflection keeps failing.
-                handler3.postDelayed(this, 2000);
+                mobileDataHandler.postDelayed(this, 2000);
             }
         }, 100);
 
-        // This action string is the airplane-mode-changed broadcast. The receiver re-reads the
-        // setting instead of using the intent's extra.
-        IntentFilter intentFilter2 = new IntentFilter("android.intent.action.AIRPLANE_MODE");
-        registerReceiver(airplaneReceiver, intentFilter2);
+        // The receiver re-reads the setting instead of using the intent's extra.
+        registerReceiver(airplaneReceiver, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
 
         if (isAirplaneModeOn(this)) {
             airplane.setText("Turned on");
@@ -181,10 +178,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         seekBar.setMax(255);
         seekBar.setKeyProgressIncrement(1);
 
-        handler1 = new Handler();
+        brightnessHandler = new Handler();
         // Runs first after 100 ms and then every 1000 ms. Each run re-reads the system brightness
         // into the bar and attaches the change listener again.
-        handler1.postDelayed(new Runnable() {
+        brightnessHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -258,7 +255,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
                     e.printStackTrace();
                 }
-                handler1.postDelayed(this, 1000);
+                brightnessHandler.postDelayed(this, 1000);
             }
         }, 100);
 
@@ -281,10 +278,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
         // A missing setting reads as 0, so the label and switch stay at their layout defaults.
         // Only exactly 1 is shown as enabled.
-        int rotation1 = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION,
-                0);
-
-        if (rotation1 == 1) {
+        if (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
             rotation.setText("Enabled");
             check_rotation.setChecked(true);
         }
@@ -292,8 +286,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION),
                 true, rotationObserver);
 
-        handler2 = new Handler();
-        handler2.postDelayed(new Runnable() {
+        syncHandler = new Handler();
+        syncHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -307,7 +301,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     sync.setText("Disabled");
                     check_sync.setChecked(false);
                 }
-                handler2.postDelayed(this, 1000);
+                syncHandler.postDelayed(this, 1000);
             }
         }, 100);
 
@@ -829,12 +823,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
             case R.id.settings_linear_volume:
 
-                final Dialog dialog1 = new Dialog(SettingsActivity.this);
-                dialog1.setContentView(R.layout.volume);
-                dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                final Dialog volumeDialog = new Dialog(SettingsActivity.this);
+                volumeDialog.setContentView(R.layout.volume);
+                volumeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // The dialog is not cancelable, so only the Cancel and OK views close it. Both
                 // just dismiss, because volume changes are applied live as the bars move.
-                dialog1.setCancelable(false);
+                volumeDialog.setCancelable(false);
 
                 // Each call replaces the previous stream, so after these three lines the hardware
                 // volume keys control STREAM_RING.
@@ -844,11 +838,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
                 final AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
-                TextView cancel = (TextView) dialog1.findViewById(R.id.dialog_cancel);
-                TextView ok = (TextView) dialog1.findViewById(R.id.dialog_ok);
-                final SeekBar media = (SeekBar) dialog1.findViewById(R.id.dialog_seek_media);
-                final SeekBar alarm = (SeekBar) dialog1.findViewById(R.id.dialog_seek_alarm);
-                final SeekBar ringtone = (SeekBar) dialog1.findViewById(R.id.dialog_seek_ringtone);
+                TextView cancel = (TextView) volumeDialog.findViewById(R.id.dialog_cancel);
+                TextView ok = (TextView) volumeDialog.findViewById(R.id.dialog_ok);
+                final SeekBar media = (SeekBar) volumeDialog.findViewById(R.id.dialog_seek_media);
+                final SeekBar alarm = (SeekBar) volumeDialog.findViewById(R.id.dialog_seek_alarm);
+                final SeekBar ringtone = (SeekBar) volumeDialog.findViewById(R.id.dialog_seek_ringtone);
 
                 int maxVolumeMusic = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 int maxVolumeAlarm = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
@@ -863,28 +857,28 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog1.dismiss();
+                        volumeDialog.dismiss();
                     }
                 });
 
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog1.dismiss();
+                        volumeDialog.dismiss();
                     }
                 });
 
-                final Handler handler1 = new Handler();
+                final Handler volumeHandler = new Handler();
                 // Runs every 500 ms after the first 100 ms while the dialog shows. It refreshes each
                 // bar from the actual stream volume so changes made outside the dialog show up,
                 // then attaches the listeners again.
-                handler1.postDelayed(new Runnable() {
+                volumeHandler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
 
                         // The poll ends once the dialog is closed.
-                        if (!dialog1.isShowing())
+                        if (!volumeDialog.isShowing())
                             return;
 
                         int curVolumeMusic,curVolumeAlarm,curVolumeRing;
@@ -962,11 +956,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                             }
                         });
 
-                        handler1.postDelayed(this, 500);
+                        volumeHandler.postDelayed(this, 500);
                     }
                 }, 100);
 
-                dialog1.show();
+                volumeDialog.show();
                 break;
 
             case R.id.settings_linear_rotate:
@@ -1086,8 +1080,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         getContentResolver().unregisterContentObserver(settingsContentObserver);
         getContentResolver().unregisterContentObserver(rotationObserver);
 
-        handler1.removeCallbacksAndMessages(null);
-        handler2.removeCallbacksAndMessages(null);
-        handler3.removeCallbacksAndMessages(null);
+        brightnessHandler.removeCallbacksAndMessages(null);
+        syncHandler.removeCallbacksAndMessages(null);
+        mobileDataHandler.removeCallbacksAndMessages(null);
     }
 }
