@@ -3,6 +3,7 @@ package com.brivodex.appsecurity.activities;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -167,7 +168,7 @@ public class DocumentsActivity extends AppCompatActivity implements TransferPosi
                 dialog.setContentView(R.layout.alertpopup);
                 // A fully transparent background lets the popup layout's own shape show instead of
                 // the default dialog frame.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 TextView yes = (TextView) dialog.findViewById(R.id.documnet_yes);
                 TextView no = (TextView) dialog.findViewById(R.id.documnet_no);
                 yes.setOnClickListener(new View.OnClickListener() {

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -112,7 +113,7 @@ public class PasswordActivity extends Activity implements View.OnClickListener, 
     private void initializeLockService() {
 
 
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             Intent lockIntent = new Intent(this, LockService.class);
             PendingIntent pendingIntent = PendingIntent.getService(this, 0, lockIntent, 0);
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -313,7 +314,7 @@ public class PasswordActivity extends Activity implements View.OnClickListener, 
                         Log.v("email", email);
                         final Dialog dialog = new Dialog(PasswordActivity.this);
                         dialog.setContentView(R.layout.emailalert);
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.setCancelable(false);
                         TextView btn_continue = (TextView) dialog.findViewById(R.id.email_alert_continue);
                         final EditText mail = (EditText) dialog.findViewById(R.id.email_alert_mail);
@@ -464,7 +465,7 @@ public class PasswordActivity extends Activity implements View.OnClickListener, 
             Log.v("email", email);
             final Dialog dialog = new Dialog(PasswordActivity.this);
             dialog.setContentView(R.layout.emailalert);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(false);
             TextView btn_continue = (TextView) dialog.findViewById(R.id.email_alert_continue);
             final EditText mail = (EditText) dialog.findViewById(R.id.email_alert_mail);
@@ -517,7 +518,7 @@ public class PasswordActivity extends Activity implements View.OnClickListener, 
                     if (response.getString("status").equals("true")) {
                         final Dialog dialog = new Dialog(PasswordActivity.this);
                         dialog.setContentView(R.layout.email_view);
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         TextView email_nd = (TextView) dialog.findViewById(R.id.email_email);
                         TextView ok_nd = (TextView) dialog.findViewById(R.id.email_ok);
 

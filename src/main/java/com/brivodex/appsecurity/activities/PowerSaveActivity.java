@@ -105,7 +105,7 @@ public class PowerSaveActivity extends AppCompatActivity implements View.OnClick
     private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            level = intent.getIntExtra("level", 0);
+            level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
             // The extra is in tenths of a degree Celsius, and integer division drops the fraction.
             // For 312: tempC 31, tempF (9*31)/5+32 = 55+32 = 87.

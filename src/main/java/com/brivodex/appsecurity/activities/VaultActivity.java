@@ -2,6 +2,7 @@ package com.brivodex.appsecurity.activities;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -91,7 +92,7 @@ public class VaultActivity extends AppCompatActivity {
     public static void confirm(Context context, final Runnable onYes) {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.alertpopup);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ((TextView) dialog.findViewById(R.id.documnet_yes)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

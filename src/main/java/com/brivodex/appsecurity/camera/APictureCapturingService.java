@@ -4,18 +4,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.hardware.camera2.CameraManager;
 import android.util.SparseIntArray;
+import android.view.Surface;
 
 public abstract class APictureCapturingService {
 
     public static final SparseIntArray ORIENTATIONS = new SparseIntArray();
 
     static {
-        // Keys are display rotations 0-3 as returned by getRotation(); values are picture
-        // orientation in degrees, e.g. rotation 1 gives 180.
-        ORIENTATIONS.append(0, 270);
-        ORIENTATIONS.append(1, 180);
-        ORIENTATIONS.append(2, 90);
-        ORIENTATIONS.append(3, 0);
+        // Keys are display rotations as returned by getRotation(); values are picture
+        // orientation in degrees, e.g. ROTATION_90 gives 180.
+        ORIENTATIONS.append(Surface.ROTATION_0, 270);
+        ORIENTATIONS.append(Surface.ROTATION_90, 180);
+        ORIENTATIONS.append(Surface.ROTATION_180, 90);
+        ORIENTATIONS.append(Surface.ROTATION_270, 0);
     }
 
     protected final Context context;
