@@ -67,7 +67,7 @@ public class DocumentsActivity extends AppCompatActivity implements TransferPosi
         dbStore = new DBStore(DocumentsActivity.this);
         recyclerView = (RecyclerView) findViewById(R.id.document_recyc);
         back = (TextView) findViewById(R.id.documnet_back);
-        dir = new File(String.valueOf(Environment.getExternalStorageDirectory()));
+        dir = Environment.getExternalStorageDirectory();
 
         nodocument = (LinearLayout) findViewById(R.id.document_nodocument);
 
@@ -139,7 +139,7 @@ public class DocumentsActivity extends AppCompatActivity implements TransferPosi
                             Date lastModDate = new Date(listFile[i].lastModified());
                             // Size is in whole kilobytes, truncated: 1535 bytes gives 1, and files
                             // under 1024 bytes give 0.
-                            int size = Integer.parseInt(String.valueOf(listFile[i].length() / 1024));
+                            int size = (int) (listFile[i].length() / 1024);
                             documents.add(new BeanFiles(listFile[i], lastModDate,size,extension));
                             Log.v("00000000000000",listFile[i].toString());
                         }

@@ -280,7 +280,7 @@ public class PasswordActivity extends Activity implements View.OnClickListener, 
                             cnt++;
                             // the third wrong PIN triggers a camera capture
                             if (cnt == 3) {
-                                CameraCapture.getInstance((Activity) PasswordActivity.this).startCapturing(pictureCapturingListener);
+                                CameraCapture.getInstance(PasswordActivity.this).startCapturing(pictureCapturingListener);
                             }
                             return;
                         }

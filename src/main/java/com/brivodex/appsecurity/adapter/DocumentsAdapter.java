@@ -81,9 +81,9 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.MyVi
         Date date = files.getDate();
         // "00" pads to two digits, so day 5 prints as "05".
         DecimalFormat decimalFormat = new DecimalFormat("00");
-        String day = String.valueOf(decimalFormat.format(date.getDate()));
+        String day = decimalFormat.format(date.getDate());
         // Date.getMonth() is zero-based
-        String month = String.valueOf(decimalFormat.format(date.getMonth() + 1));
+        String month = decimalFormat.format(date.getMonth() + 1);
         // getYear counts years from 1900.
         String year = String.valueOf(date.getYear() + 1900);
         // The size is printed as stored with "KB" appended; nothing is converted here.

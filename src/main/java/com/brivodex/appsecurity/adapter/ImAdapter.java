@@ -73,8 +73,6 @@ public class ImAdapter extends RecyclerView.Adapter<ImAdapter.MyViewHolder> {
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         final BeanImage beanImage = beanFiles.get(position);
 
-        String s1 = String.valueOf(beanImage.getFile());
-
         // resetViewBeforeLoading clears a reused view, so the old image does not show while the
         // new one loads.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -85,7 +83,7 @@ public class ImAdapter extends RecyclerView.Adapter<ImAdapter.MyViewHolder> {
                 .displayer(new SimpleBitmapDisplayer())
                 .build();
 
-        ImageLoader.getInstance().displayImage("file://" + s1, holder.imageView, options);
+        ImageLoader.getInstance().displayImage("file://" + beanImage.getFile(), holder.imageView, options);
         // Holders are reused, so the checked state is restored from the bean on every bind.
         holder.checkBox.setChecked(beanImage.isSelected());
         holder.checkBox.setTag(position);

@@ -51,7 +51,6 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
     public void onBindViewHolder(ImageAdapter.MyViewHolder holder, final int position) {
         BeanImages file = beanFiles.get(position);
 
-        String s=String.valueOf(file.getFile());
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .resetViewBeforeLoading(true)
                 .cacheOnDisk(true)
@@ -59,7 +58,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .displayer(new SimpleBitmapDisplayer())
                 .build();
-        ImageLoader.getInstance().displayImage("file://"+ s, holder.imageView,options);
+        ImageLoader.getInstance().displayImage("file://"+ file.getFile(), holder.imageView,options);
 
         // Keeps the text after the last slash: /storage/DCIM/Camera gives Camera. With no slash,
         // lastIndexOf is -1 and the whole path is kept; a trailing slash gives an empty name.

@@ -58,7 +58,6 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.MyViewHo
     public void onBindViewHolder(PreviewAdapter.MyViewHolder holder, final int position) {
         final BeanImage beanImage = beanFiles.get(position);
 
-        String s=String.valueOf(beanImage.getFile());
         // Clears the reused view before loading, caches in memory and on disk, and decodes at 4
         // bytes per pixel.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -69,7 +68,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.MyViewHo
                 .displayer(new SimpleBitmapDisplayer())
                 .build();
 
-        ImageLoader.getInstance().displayImage("file://"+ s, holder.imageView,options);
+        ImageLoader.getInstance().displayImage("file://"+ beanImage.getFile(), holder.imageView,options);
 
 
 

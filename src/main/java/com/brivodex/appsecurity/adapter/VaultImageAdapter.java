@@ -46,7 +46,6 @@ public class VaultImageAdapter extends RecyclerView.Adapter<VaultImageAdapter.My
     public void onBindViewHolder(VaultImageAdapter.MyViewHolder holder, final int position) {
         BeanImages file = beanFiles.get(position);
 
-        String s=String.valueOf(file.getFile());
         // resetViewBeforeLoading matters because holders are reused; without it a scrolled-in row
         // briefly shows the old picture.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -56,7 +55,7 @@ public class VaultImageAdapter extends RecyclerView.Adapter<VaultImageAdapter.My
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .displayer(new SimpleBitmapDisplayer())
                 .build();
-        ImageLoader.getInstance().displayImage("file://"+ s, holder.imageView,options);
+        ImageLoader.getInstance().displayImage("file://"+ file.getFile(), holder.imageView,options);
 
 
 

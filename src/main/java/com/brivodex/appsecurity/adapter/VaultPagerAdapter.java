@@ -26,14 +26,11 @@ public class VaultPagerAdapter extends FragmentStatePagerAdapter {
         switch (position)
         {
             case 0:
-                DocumentsFragment documentsFragment=new DocumentsFragment();
-                return documentsFragment;
+                return new DocumentsFragment();
             case 1:
-                ImageVaultFragment imageVaultFragment=new ImageVaultFragment();
-                return imageVaultFragment;
+                return new ImageVaultFragment();
             case 2:
-                VideosFragment videosFragment=new VideosFragment();
-                return videosFragment;
+                return new VideosFragment();
 
         }
         return null;
