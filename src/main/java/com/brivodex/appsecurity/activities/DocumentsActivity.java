@@ -220,11 +220,11 @@ public class DocumentsActivity extends AppCompatActivity implements TransferPosi
             // next steps work either way.
             myDir.mkdir();
             String name = Uri.parse(file).getLastPathSegment();
-            File videos = new File(myDir, "documents");
-            videos.mkdir();
+            File documentsDir = new File(myDir, "documents");
+            documentsDir.mkdir();
             // The output keeps the original file name. An existing vault file with that name is
             // truncated and overwritten.
-            File output = new File(videos, name);
+            File output = new File(documentsDir, name);
             try {
                 // Moves the document into the hidden vault folder
                 try (FileChannel src = new FileInputStream(input).getChannel();

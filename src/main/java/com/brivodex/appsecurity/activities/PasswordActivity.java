@@ -64,7 +64,7 @@ public class PasswordActivity extends Activity implements View.OnClickListener, 
     Typeface font_HermeneusOne;
     android.content.SharedPreferences sa_applockpassword;
     android.content.SharedPreferences.Editor sa_applockpassword_editor;
-    String packageName, emaillll, pwd_change;
+    String packageName, savedEmail, pwd_change;
     byte[] iconByteArray;
     int cnt = 0;
     boolean isCurrentPackage;
@@ -410,15 +410,15 @@ public class PasswordActivity extends Activity implements View.OnClickListener, 
                 break;
 
             case R.id.forgot_pwd:
-                emaillll = sa_applockpassword.getString(AppConstants.SA_APP_LOCK_EMAIL_ID, "null");
+                savedEmail = sa_applockpassword.getString(AppConstants.SA_APP_LOCK_EMAIL_ID, "null");
                 int pwd = sa_applockpassword.getInt(AppConstants.SA_APP_LOCK_PASSWORD, -1);
-                if (emaillll.equals("null") || pwd == -1) {
+                if (savedEmail.equals("null") || pwd == -1) {
                     Toast.makeText(PasswordActivity.this, "You should Login to continue", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("email", emaillll);
+                    jsonObject.put("email", savedEmail);
                     jsonObject.put("password", String.format(Locale.US, "%04d", pwd));
                     VolleyService mVolleyService = new VolleyService(iResult, PasswordActivity.this);
                     mVolleyService.vollyparser(AppConstants.URL_FORGOT_PWD, jsonObject, 16);
@@ -522,10 +522,10 @@ public class PasswordActivity extends Activity implements View.OnClickListener, 
                         TextView email_nd = (TextView) dialog.findViewById(R.id.email_email);
                         TextView ok_nd = (TextView) dialog.findViewById(R.id.email_ok);
 
-                        String emailpr = emaillll.split("@")[0];
+                        String emailpr = savedEmail.split("@")[0];
                         String begin = emailpr.substring(0, Math.min(2, emailpr.length()));
                         String end = emailpr.substring(Math.max(emailpr.length() - 2, 0));
-                        email_nd.setText("Password has been sent to registered mail id " + begin + "***" + end + "@" + emaillll.split("@")[1]);
+                        email_nd.setText("Password has been sent to registered mail id " + begin + "***" + end + "@" + savedEmail.split("@")[1]);
 
                         ok_nd.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -8,11 +8,11 @@ import com.brivodex.appsecurity.fragment.ApplockFragment;
 import com.brivodex.appsecurity.fragment.SettingsFragment;
 
 public class AppPagerAdapter extends FragmentStatePagerAdapter {
-    int mnumofTaps;
+    int mNumOfTabs;
 
-    public AppPagerAdapter(FragmentManager fm, int numofTaps) {
+    public AppPagerAdapter(FragmentManager fm, int numOfTabs) {
         super(fm);
-        this.mnumofTaps = numofTaps;
+        this.mNumOfTabs = numOfTabs;
     }
 
     @Override
@@ -32,6 +32,6 @@ public class AppPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        return mnumofTaps;
+        return mNumOfTabs;
     }
 }

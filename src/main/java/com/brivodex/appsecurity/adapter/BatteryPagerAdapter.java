@@ -8,11 +8,11 @@ import com.brivodex.appsecurity.fragment.PowerFragment;
 import com.brivodex.appsecurity.fragment.TimeFragment;
 
 public class BatteryPagerAdapter extends FragmentStatePagerAdapter {
-    int mnumofTaps;
+    int mNumOfTabs;
 
-    public BatteryPagerAdapter(FragmentManager fm, int numofTaps) {
+    public BatteryPagerAdapter(FragmentManager fm, int numOfTabs) {
         super(fm);
-        this.mnumofTaps = numofTaps;
+        this.mNumOfTabs = numOfTabs;
     }
 
     @Override
@@ -32,6 +32,6 @@ public class BatteryPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        return mnumofTaps;
+        return mNumOfTabs;
     }
 }

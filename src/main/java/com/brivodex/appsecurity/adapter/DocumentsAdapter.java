@@ -43,9 +43,9 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.MyVi
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        TextView name, date, imageView;
+        TextView name, date, icon;
         LinearLayout linear;
-        TextView sizee;
+        TextView size;
         /**
          * Loaded from assets once per holder. It uses the outer adapter's context, so the
          * constructor must set the context before any holder is created.
@@ -54,10 +54,10 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            sizee = (TextView) view.findViewById(R.id.document_size);
+            size = (TextView) view.findViewById(R.id.document_size);
             name = (TextView) view.findViewById(R.id.document_name);
             date = (TextView) view.findViewById(R.id.document_date);
-            imageView = (TextView) view.findViewById(R.id.document_image);
+            icon = (TextView) view.findViewById(R.id.document_image);
             linear = (LinearLayout) view.findViewById(R.id.document_liner);
 
         }
@@ -87,19 +87,19 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.MyVi
         // getYear counts years from 1900.
         String year = String.valueOf(date.getYear() + 1900);
         // The size is printed as stored with "KB" appended; nothing is converted here.
-        holder.sizee.setText(String.valueOf(files.getSize()) + "KB");
+        holder.size.setText(String.valueOf(files.getSize()) + "KB");
         holder.date.setText(day + "/" + month + "/" + year);
         // The glyphs below exist only in this font, so the typeface must be set before the text.
-        holder.imageView.setTypeface(holder.fontawes, Typeface.NORMAL);
+        holder.icon.setTypeface(holder.fontawes, Typeface.NORMAL);
         // This is an exact, case-sensitive match. Every other extension gets the second glyph and
         // colour.
         if (files.getExt().equals("pdf")) {
             // fromHtml turns the numeric entity into a single character, drawn by the icon font.
-            holder.imageView.setText(Html.fromHtml("&#xf1c1;").toString());
-            holder.imageView.setTextColor(Color.parseColor("#D24726"));
+            holder.icon.setText(Html.fromHtml("&#xf1c1;").toString());
+            holder.icon.setTextColor(Color.parseColor("#D24726"));
         } else {
-            holder.imageView.setText(Html.fromHtml("&#xf1c2;").toString());
-            holder.imageView.setTextColor(Color.parseColor("#2B579A"));
+            holder.icon.setText(Html.fromHtml("&#xf1c2;").toString());
+            holder.icon.setTextColor(Color.parseColor("#2B579A"));
         }
         holder.linear.setOnClickListener(new View.OnClickListener() {
             @Override

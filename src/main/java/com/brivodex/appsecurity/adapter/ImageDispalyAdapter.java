@@ -21,13 +21,13 @@ import java.util.ArrayList;
  * the listener.
  */
 public class ImageDispalyAdapter extends RecyclerView.Adapter<ImageDispalyAdapter.MyViewHolder> {
-    private ArrayList<String> stringArrayListr;
+    private ArrayList<String> imagePaths;
     private   Context context;
     private   View itemView;
     TransferPosition transferPosition;
-    public ImageDispalyAdapter(Context context, ArrayList<String> stringArrayListr,TransferPosition transferPosition) {
+    public ImageDispalyAdapter(Context context, ArrayList<String> imagePaths,TransferPosition transferPosition) {
         this.context=context;
-        this.stringArrayListr=stringArrayListr;
+        this.imagePaths=imagePaths;
         this.transferPosition=transferPosition;
 
     }
@@ -67,7 +67,7 @@ public class ImageDispalyAdapter extends RecyclerView.Adapter<ImageDispalyAdapte
 
         // decodeFile returns null when the path cannot be decoded, and setImageBitmap(null) then
         // leaves the row empty.
-        Bitmap myBitmap = BitmapFactory.decodeFile(stringArrayListr.get(position));
+        Bitmap myBitmap = BitmapFactory.decodeFile(imagePaths.get(position));
         holder.imageView.setImageBitmap(myBitmap);
 
         // Save and delete share one listener and differ only in the constant passed, 30 or 31, so
@@ -89,6 +89,6 @@ public class ImageDispalyAdapter extends RecyclerView.Adapter<ImageDispalyAdapte
 
     @Override
     public int getItemCount() {
-        return stringArrayListr.size();
+        return imagePaths.size();
     }
 }

@@ -13,16 +13,16 @@ import com.brivodex.appsecurity.fragment.VideosFragment;
  * again through getItem.
  */
 public class VaultPagerAdapter extends FragmentStatePagerAdapter {
-    int mnumofTaps;
-    public VaultPagerAdapter(FragmentManager fm,int mnumofTaps) {
+    int mNumOfTabs;
+    public VaultPagerAdapter(FragmentManager fm,int mNumOfTabs) {
         super(fm);
-        this.mnumofTaps=mnumofTaps;
+        this.mNumOfTabs=mNumOfTabs;
     }
 
     @Override
     public Fragment getItem(int position) {
         // Tab order is fixed: 0 documents, 1 images, 2 videos. Any other position returns null, so
-        // mnumofTaps must not exceed 3.
+        // mNumOfTabs must not exceed 3.
         switch (position)
         {
             case 0:
@@ -38,6 +38,6 @@ public class VaultPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        return mnumofTaps;
+        return mNumOfTabs;
     }
 }

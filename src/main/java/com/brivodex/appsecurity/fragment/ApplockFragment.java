@@ -36,7 +36,7 @@ public class ApplockFragment extends Fragment implements TransferPosition {
      * Launchable apps whose package is in the advanced package list.
      */
     ArrayList<BeanApps> beanAppses = new ArrayList<>();
-    RecyclerView recyclerView, recyclerView1;
+    RecyclerView recyclerView, advancedRecyclerView;
     AppListAdapter adapter;
     AppAdapter appAdapter;
     DBStore dbStore;
@@ -61,13 +61,13 @@ public class ApplockFragment extends Fragment implements TransferPosition {
 
         recyclerView = (RecyclerView) view.findViewById(R.id.applist_recyc);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView1 = (RecyclerView) view.findViewById(R.id.applist_recy2);
+        advancedRecyclerView = (RecyclerView) view.findViewById(R.id.applist_recy2);
         RecyclerView.LayoutManager manager = new LinearLayoutManager(getActivity());
-        RecyclerView.LayoutManager manager1 = new LinearLayoutManager(getActivity());
+        RecyclerView.LayoutManager advancedManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView1.setLayoutManager(manager1);
-        recyclerView1.setItemAnimator(new DefaultItemAnimator());
+        advancedRecyclerView.setLayoutManager(advancedManager);
+        advancedRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         advanced = (TextView) view.findViewById(R.id.applist_advanced);
         general = (TextView) view.findViewById(R.id.applist_general);
@@ -166,7 +166,7 @@ public class ApplockFragment extends Fragment implements TransferPosition {
             progressDialog.dismiss();
             // Adapters are created here, on the UI thread, once both lists are complete.
             appAdapter = new AppAdapter(getContext(), beanAppses, transferPosition);
-            recyclerView1.setAdapter(appAdapter);
+            advancedRecyclerView.setAdapter(appAdapter);
 
             adapter = new AppListAdapter(getContext(), beanAppLists, transferPosition);
             recyclerView.setAdapter(adapter);

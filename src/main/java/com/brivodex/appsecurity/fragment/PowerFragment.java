@@ -179,7 +179,7 @@ public class PowerFragment extends Fragment implements View.OnClickListener {
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     TextView twenty = (TextView) dialog.findViewById(R.id.tewnty);
                     TextView thirty = (TextView) dialog.findViewById(R.id.thirty);
-                    TextView fourty = (TextView) dialog.findViewById(R.id.fifty);
+                    TextView fifty = (TextView) dialog.findViewById(R.id.fifty);
 
                     twenty.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -210,7 +210,7 @@ public class PowerFragment extends Fragment implements View.OnClickListener {
                     });
 
                     // This choice stores 50 for both the label and BATTERY_REACH_AT.
-                    fourty.setOnClickListener(new View.OnClickListener() {
+                    fifty.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             low_on.setText("50%  remaining");
@@ -350,9 +350,9 @@ public class PowerFragment extends Fragment implements View.OnClickListener {
      * Maps a power-save label to BATTERY_SAVE_AT, with "Off" mapping to 0. Text that matches no
      * case writes nothing and leaves the stored value unchanged.
      */
-    private void setPowerSaveAt(String toString) {
+    private void setPowerSaveAt(String label) {
 
-        switch (toString){
+        switch (label){
             case "20%  remaining":
                 editor.putInt(AppConstants.BATTERY_SAVE_AT,20);
                 editor.commit();
