@@ -62,8 +62,8 @@ public class PasswordActivity extends Activity implements View.OnClickListener, 
     SharedPreferences lockSharedPreference;
     ImageView image1, image2, image3, image4, icon;
     Typeface font_HermeneusOne;
-    android.content.SharedPreferences sa_applockpassword;
-    android.content.SharedPreferences.Editor sa_applockpassword_editor;
+    SharedPreferences sa_applockpassword;
+    SharedPreferences.Editor sa_applockpassword_editor;
     String packageName, savedEmail, pwd_change;
     byte[] iconByteArray;
     int cnt = 0;

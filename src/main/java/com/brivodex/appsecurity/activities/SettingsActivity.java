@@ -211,10 +211,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                             // Without write permission nothing changes while dragging; the release
                             // opens the grant screen.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                                    && !android.provider.Settings.System.canWrite(SettingsActivity.this)) {
+                                    && !Settings.System.canWrite(SettingsActivity.this)) {
                                 return;
                             }
-                            android.provider.Settings.System.putInt(cResolver, android.provider.Settings.System.SCREEN_BRIGHTNESS, bright);
+                            Settings.System.putInt(cResolver, Settings.System.SCREEN_BRIGHTNESS, bright);
 
                             WindowManager.LayoutParams layoutpars = window.getAttributes();
                             // The float cast matters here. With int division, every value below
@@ -238,14 +238,14 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                             // changed on release. The new-task flag is added because the intent is
                             // started from a listener.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                                    && !android.provider.Settings.System.canWrite(SettingsActivity.this)) {
-                                Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                                    && !Settings.System.canWrite(SettingsActivity.this)) {
+                                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                                 intent.setData(Uri.parse("package:" + getPackageName()));
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                                 return;
                             }
-                            android.provider.Settings.System.putInt(cResolver, android.provider.Settings.System.SCREEN_BRIGHTNESS, bright);
+                            Settings.System.putInt(cResolver, Settings.System.SCREEN_BRIGHTNESS, bright);
                             WindowManager.LayoutParams layoutpars = window.getAttributes();
                             layoutpars.screenBrightness = bright / (float) 255;
                             window.setAttributes(layoutpars);
@@ -693,7 +693,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 break;
 
             case R.id.settings_linear_gps:
-                startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 break;
 
             case R.id.settings_linear_data:
@@ -725,7 +725,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
             case R.id.settings_linear_airplane:
 
-                startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
+                startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 
                 break;
 
@@ -968,8 +968,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 // Same permission rule as in setTimeout: without it the grant screen opens and the
                 // row stays as it is.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                        && !android.provider.Settings.System.canWrite(this)) {
-                    Intent grant = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                        && !Settings.System.canWrite(this)) {
+                    Intent grant = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     grant.setData(Uri.parse("package:" + getPackageName()));
                     grant.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(grant);
@@ -1043,15 +1043,15 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         // system screen. Without it, this opens that screen for this package and returns without
         // writing, so the label can show a value that was never stored.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && !android.provider.Settings.System.canWrite(this)) {
-            Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                && !Settings.System.canWrite(this)) {
+            Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(Uri.parse("package:" + getPackageName()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             return;
         }
-        android.provider.Settings.System.putInt(getContentResolver(),
-                android.provider.Settings.System.SCREEN_OFF_TIMEOUT, milliseconds);
+        Settings.System.putInt(getContentResolver(),
+                Settings.System.SCREEN_OFF_TIMEOUT, milliseconds);
     }
 
     /**
